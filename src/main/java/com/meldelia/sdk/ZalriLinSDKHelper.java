@@ -835,6 +835,7 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 				@Override
 				public void onSuccess(LoginResult loginResult) {
 					Log.d(TAG,"=====facebook Login success");
+					isLoginSuccess = true;
 					sdk_accountID = loginResult.getAccessToken().getUserId();
 					sdk_accessToken  = loginResult.getAccessToken().getToken();
 					startLoginCheck(sdk_accountID,sdk_accessToken, sLoginCallback);
