@@ -26,7 +26,6 @@ public class LoginManager {
 	public static final String EXTRA_TOKEN = "token";
 	private static LoginManager instance;
 	private LoginBehavior loginBehavior;
-	private AccessToken currentAccessToken;
 
 	public static synchronized LoginManager getInstance() {
 		if (instance == null) {
@@ -44,8 +43,7 @@ public class LoginManager {
 				} else if (data == null || data.getStringExtra(EXTRA_TOKEN) == null) {
 					callback.onError(new FacebookException("Login result has no access token"));
 				} else {
-					currentAccessToken = new AccessToken(data.getStringExtra(EXTRA_TOKEN), data.getStringExtra(EXTRA_USER_ID));
-					callback.onSuccess(new LoginResult(currentAccessToken));
+					callback.onSuccess(new LoginResult(new AccessToken(data.getStringExtra(EXTRA_TOKEN), data.getStringExtra(EXTRA_USER_ID))));
 				}
 			}
 		});
@@ -62,7 +60,7 @@ public class LoginManager {
 		activity.startActivityForResult(intent, REQUEST_CODE);
 	}
 
+	/** The stand-in keeps no session: each login screen result stands alone. */
 	public void logOut() {
-		currentAccessToken = null;
 	}
 }
