@@ -1324,9 +1324,10 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 	
 	public static String getJsonData(JSONObject jsonParam, String urls){	
 		  StringBuffer sb = new StringBuffer();	  
+		  HttpURLConnection conn = null;
 		  try {   		  
 		       URL url = new URL(urls);
-		       HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		       conn = (HttpURLConnection) url.openConnection();
 		       
 		       conn.setDoOutput(true);
 		       conn.setDoInput(true);
@@ -1335,19 +1336,18 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 		       conn.setRequestProperty("Connection", "Keep-Alive");
 		       conn.setRequestProperty("Charset", "UTF-8");
 		       conn.setRequestProperty("Content-Length", String.valueOf(jsonParam.toString().getBytes().length));
-		       conn.setRequestProperty("contentType", "application/json");
+		       conn.setRequestProperty("Content-Type", "application/json");
 		       conn.connect();
-			   DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-			   out.write(jsonParam.toString().getBytes());
-			   out.flush();
-			   out.close();
+			   try (DataOutputStream out = new DataOutputStream(conn.getOutputStream())) {
+				   out.write(jsonParam.toString().getBytes());
+				   out.flush();
+			   }
 			   
 			   System.out.println(conn.getResponseCode());
 		       
 			   if (200 == conn.getResponseCode()) {
 				   System.out.println("连接成功");
-				   InputStream input = conn.getInputStream();
-			       try{
+			       try (InputStream input = conn.getInputStream()) {
 			    	    String readLine;
 			    	    
 			    	    BufferedReader responseReader = new BufferedReader(new InputStreamReader(input, "UTF-8"));   		  				
@@ -1365,6 +1365,9 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 		       }
 		  } catch (Exception e) {
 		       e.printStackTrace();
+		       if (conn != null) {
+		    	   conn.disconnect();
+		       }
 		  }
 		  return sb.toString();
 	}
