@@ -536,7 +536,7 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 	}
 	
 	public static void appendFirstTimeExperience2(String sharedKey, String adbName, String adbParam) {
-		SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, 0); 
+		SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); 
 		if (settings.getBoolean(sharedKey, true)) {
 			customizeTracking(sActivity,sharedKey,null);
 			settings.edit().putBoolean(sharedKey, false).commit();
@@ -686,14 +686,14 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 			appendFirstTimeExperience("af_begin_tutorial", "Tutorial");
 		}
 		else if (type.equals("guideEnd")) {//新手引导结束
-			SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, 0); 
+			SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); 
 			if (settings.getBoolean("af_finish_tutorial", true)) {
 				customizeTracking(sActivity,"af_finish_tutorial",null);
 				settings.edit().putBoolean("af_finish_tutorial", false).commit();
 			}
 		}
 		else if (type.equals("update_begin")) {//更新开始
-			SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, 0); 
+			SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); 
 			if (settings.getBoolean("ft_res_dl_started", true)) {
 				HashMap<String, Object> elementValue = new HashMap<String, Object>();
 				elementValue.put("first", 1);
@@ -707,7 +707,7 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 			}
 		}
 		else if (type.equals("update_end")) {//更新结束
-			SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, 0); 
+			SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); 
 			if (settings.getBoolean("ft_res_dl_completed", true)) {
 				HashMap<String, Object> elementValue = new HashMap<String, Object>();
 				elementValue.put("first", 1);
@@ -1345,7 +1345,7 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 			   
 			   System.out.println(conn.getResponseCode());
 		       
-			   if (200 == conn.getResponseCode()) {
+			   if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
 				   System.out.println("连接成功");
 			       try (InputStream input = conn.getInputStream()) {
 			    	    String readLine;
