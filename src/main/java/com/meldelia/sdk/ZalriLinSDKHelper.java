@@ -451,11 +451,10 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 	}
 	
 	public static void showToast(final String showString){  
-		final String s_str = showString;
 		sActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(sActivity.getApplicationContext(), s_str, Toast.LENGTH_LONG).show();
+				Toast.makeText(sActivity.getApplicationContext(), showString, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -578,7 +577,7 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 	
 	public static void submitRoleData(String data) {
 		Bundle params = parseParams(data);
-		final Integer callType = Integer.parseInt(params.getString("calltype"));
+		final int callType = Integer.parseInt(params.getString("calltype"));
 		Log.d(TAG, "submitRoleData" + params.getString("calltype") );
 		BuglyLog.d("Android_Layer","submitRoleData" + params.getString("calltype"));
 		if (mPlayerData == null) {
@@ -610,7 +609,7 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 		}
 		parameterMap.put("market", market);
 		
-		switch (callType.intValue()) {
+		switch (callType) {
 		case 1://登录时上报
 		{	
 			if (u_rolename != null && !u_rolename.equals("")) {
@@ -960,8 +959,6 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 		BuglyLog.d("Android_Layer","startLoginCheck");
 		loginChecking = true;
 		final String loginUrl = sLoginUrl;
-		final String openId = accountID;
-		final String sign = accessToken;
 		final String appType = "android";
 		final String serverChannelId = getGameChannelId();
 		final int userType = getUserType();
@@ -993,7 +990,7 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 		};
 		sActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				logincheck(sActivity, loginUrl, openId, sign, appType, serverChannelId, userType, ver,listner);
+				logincheck(sActivity, loginUrl, accountID, accessToken, appType, serverChannelId, userType, ver,listner);
 			}
 		});
 	}
@@ -1305,10 +1302,10 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 	public static String getBase64Data(Map<String, String> pMapStr) {
     	String data_str = "";
         if(pMapStr != null){
-			for(Iterator<?> iterator = pMapStr.keySet().iterator(); iterator.hasNext(); ){
-				String key = (String)iterator.next();
+			for(Iterator<String> iterator = pMapStr.keySet().iterator(); iterator.hasNext(); ){
+				String key = iterator.next();
 				if(pMapStr.get(key) != null){
-					data_str += key + "=" +(String)pMapStr.get(key);
+					data_str += key + "=" +pMapStr.get(key);
 				}else{
 					data_str += key + "=";
 				}
@@ -1318,8 +1315,7 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 			}
         }
         
-    	String data_base64 = Base64.encodeToString(data_str.getBytes(), Base64.DEFAULT); 
-    	return data_base64;
+    	return Base64.encodeToString(data_str.getBytes(), Base64.DEFAULT);
     }
 	
 	public static String getJsonData(JSONObject jsonParam, String urls){	
@@ -1426,8 +1422,7 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
             {  
             	sb.append(line);  
             }  
-            String content = sb.toString();  
-            return content;
+            return sb.toString();
         }catch (Exception e) {  
             e.printStackTrace();  
         }  
@@ -1500,7 +1495,7 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 	public static String checkPermission(String data) {
 		Bundle params = parseParams(data);
 		String permissionName = params.getString("permissionName");
-		boolean isFirst = params.getString("isFirst").equals("true")?true:false;
+		boolean isFirst = params.getString("isFirst").equals("true");
 		return checkPermission(permissionName, isFirst);
 	}
 	
