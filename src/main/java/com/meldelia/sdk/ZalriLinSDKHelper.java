@@ -92,7 +92,7 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
     private static String sBridgeUrl = "";
     private static int sHomeKeyCallback = 0;
     private static int sResumeCallback = 0;
-    private static String sVar = "";
+    private static String sVer = "";
     private static boolean isLoginSuccess = false;
 	private static boolean isHaveLoginCheck = false;
 	private static boolean loginChecking = false;
@@ -282,8 +282,8 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 	
 	private static void resetReleaseMode() {
 		int resId = sActivity.getApplicationContext().getResources().getIdentifier("release_mode", "string", packageName);
-		String guestLogin = sActivity.getApplicationContext().getResources().getString(resId);
-		isReleaseMode = guestLogin.equals("true");
+		String releaseMode_str = sActivity.getApplicationContext().getResources().getString(resId);
+		isReleaseMode = releaseMode_str.equals("true");
 		resId = sActivity.getApplicationContext().getResources().getIdentifier("force_open_guest_login", "string", packageName);
 		String openGuestLogin_str = sActivity.getApplicationContext().getResources().getString(resId);
 		openGuestLogin = openGuestLogin_str.equals("true");
@@ -496,7 +496,7 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 		Bundle params = parseParams(data);
 		sLoginUrl = params.getString("loginUrl");
 		Log.d(TAG,"loginCheck sLoginUrl  " + sLoginUrl);
-		sVar = params.getString("ver");
+		sVer = params.getString("ver");
 	}
 	
 	public static void exitGame(int exitGameCallback, int onNoExiterCallback) {
@@ -962,7 +962,7 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 		final String appType = "android";
 		final String serverChannelId = getGameChannelId();
 		final int userType = getUserType();
-		final String ver = sVar;
+		final String ver = sVer;
 		final LoginCheckListner listner = new LoginCheckListner(){
 			@Override
 			public void onFinish(final String openId, final String serverSign, final int userType, final String timestamp) {
