@@ -115,7 +115,7 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
     public static String facebookName;
     private static String appKey = "YOUR_APP_KEY";
     private static int IAP_API_VERSION = 5;
-	private static boolean mGameStae = true;
+	private static boolean mGameState = true;
     private static Map<String, String> mPlayerData;
     /** ********************************************************************************************
      * 3.<充值接口> START
@@ -798,14 +798,14 @@ public class ZalriLinSDKHelper extends ZalriLinSDKHelperBase {
 
 	public static String getSerRechargeInfo(String goodsId, String key) {
 		String r_infoStr;
-		String r_goodsName = null;
+		String r_value = null;
 		if (rechargeList != null) {
 			r_infoStr = rechargeList.get(goodsId);
 			if (r_infoStr != null) {
 				Bundle r_InfoParams = parseParams(r_infoStr);
-				r_goodsName = r_InfoParams.getString(key);
-				if (r_goodsName != null) {
-					return r_goodsName;
+				r_value = r_InfoParams.getString(key);
+				if (r_value != null) {
+					return r_value;
 				}
 			}
 		}
